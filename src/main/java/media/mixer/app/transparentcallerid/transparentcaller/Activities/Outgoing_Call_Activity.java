@@ -258,8 +258,8 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
         // Runs only on first creation, not after recreation. The listener removes itself on the
-        // first layout pass. removeGlobalOnLayoutListener is the name of the same call before API
-        // 16.
+        // first layout pass and starts the circular reveal. removeGlobalOnLayoutListener is the
+        // name of the same call before API 16.
         if (savedInstanceState == null) {
             rootLayout.setVisibility(View.VISIBLE);
 
@@ -274,6 +274,7 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
                                 } else {
                                     rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 }
+                                circularRevealActivity();
                             }
                         });
             }
