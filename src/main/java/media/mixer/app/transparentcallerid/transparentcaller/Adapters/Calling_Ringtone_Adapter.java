@@ -54,7 +54,7 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
     ArrayList<RingtoneModel> mFilteredArraylist;
     SharedPreferences pref;
     String KEY_SELECTED_POSITION = "selected_position";
-    Activity activity = new Activity_Calling_Ringtone();
+    Activity activity;
 
     /**
      * mFilteredArraylist is the caller's own list, while mRingtoneArraylist is a copy. The copy is
@@ -68,6 +68,7 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
         this.mRingtoneArraylist.addAll(mRingtoneArraylist);
         mlayoutInflater = LayoutInflater.from(mContext);
         pref = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        activity = (Activity) context;
 
     }
 
@@ -121,21 +122,21 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
 
     /**
      * Matches case-insensitively, using the default locale, against the file name only, not the
-     * full path. Empty text restores every entry. The caller's list is cleared and refilled in
-     * place.
+     * full path. Empty text restores every entry. The shown copy is cleared and refilled from the
+     * caller's list, so getView and setRingtone index the rows on screen.
      */
     public void filter(String charText) {
 
         charText = charText.toLowerCase(Locale.getDefault());
-        mFilteredArraylist.clear();
+        mRingtoneArraylist.clear();
         if (charText.length() == 0) {
-            mFilteredArraylist.addAll(mRingtoneArraylist);
+            mRingtoneArraylist.addAll(mFilteredArraylist);
         } else {
-            for (RingtoneModel mRingtoneModel : mRingtoneArraylist) {
+            for (RingtoneModel mRingtoneModel : mFilteredArraylist) {
                 File mFile = new File(mRingtoneModel.getSongName());
                 String name = mFile.getName().toLowerCase(Locale.getDefault());
                 if (name.contains(charText)) {
-                    mFilteredArraylist.add(mRingtoneModel);
+                    mRingtoneArraylist.add(mRingtoneModel);
                 }
             }
         }
