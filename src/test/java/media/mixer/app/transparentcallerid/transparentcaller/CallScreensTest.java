@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -72,7 +77,13 @@ public class CallScreensTest {
         Outgoing_Call_Activity screen = callScreen(Outgoing_Call_Activity.class, TelephonyManager.CALL_STATE_OFFHOOK);
         assertEquals("5551234", text(screen, R.id.contactnumber));
         assertEquals("Alice", text(screen, R.id.contactname));
-        assertTrue(((ViewGroup) screen.findViewById(R.id.rl_video_no_fullscreen)).getChildAt(0) instanceof CameraPreview);
+        CameraPreview preview = (CameraPreview) ((ViewGroup) screen.findViewById(R.id.rl_video_no_fullscreen)).getChildAt(0);
+        ShadowCamera camera = shadowOf((Camera) ReflectionHelpers.getField(screen, "mCamera"));
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        assertTrue(camera.isPreviewing());
 
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         screen.findViewById(R.id.imgbtn_mute).performClick();
@@ -97,6 +108,10 @@ public class CallScreensTest {
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.endcall).performClick();
         assertTrue(screen.isFinishing());
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceDestroyed(surface);
+        }
+        assertTrue(camera.isReleased());
     }
 
     @Test
