@@ -8,8 +8,8 @@ import android.view.SurfaceView;
 import java.io.IOException;
 
 /**
- * Shows the given camera's live picture once the surface exists, and releases the camera when the
- * surface goes, so that the next call screen can open it.
+ * Shows the given camera's live picture while the surface exists. The screen that opened the
+ * camera releases it.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -41,6 +41,5 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         mCamera.stopPreview();
-        mCamera.release();
     }
 }

@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,12 +58,12 @@ public class CallScreensTest {
     }
 
     /** Opens the call screen that a receiver started, with the phone in the given call state. */
-    private <T extends Activity> T callScreen(Class<T> screen, int callState) {
+    private <T extends Activity> ActivityController<T> callScreen(Class<T> screen, int callState) {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, started);
         shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(callState);
-        return controller.setup().get();
+        return controller.setup();
     }
 
     private static String text(Activity screen, int id) {
@@ -74,7 +78,8 @@ public class CallScreensTest {
     public void outgoingCallOpensTheCallScreenWhoseButtonsWork() {
         app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5551234"));
         shadowOf(Looper.getMainLooper()).idle();
-        Outgoing_Call_Activity screen = callScreen(Outgoing_Call_Activity.class, TelephonyManager.CALL_STATE_OFFHOOK);
+        ActivityController<Outgoing_Call_Activity> controller = callScreen(Outgoing_Call_Activity.class, TelephonyManager.CALL_STATE_OFFHOOK);
+        Outgoing_Call_Activity screen = controller.get();
         assertEquals("5551234", text(screen, R.id.contactnumber));
         assertEquals("Alice", text(screen, R.id.contactname));
         CameraPreview preview = (CameraPreview) ((ViewGroup) screen.findViewById(R.id.rl_video_no_fullscreen)).getChildAt(0);
@@ -102,16 +107,44 @@ public class CallScreensTest {
 
         screen.findViewById(R.id.imgbtn_keypad).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(screen).getNextStartedActivity().getAction());
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceDestroyed(surface);
+        }
+        assertFalse(camera.isReleased());
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        assertTrue(camera.isPreviewing());
         screen.findViewById(R.id.imgbtn_contact).performClick();
         assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE, shadowOf(screen).getNextStartedActivity().getType());
 
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.endcall).performClick();
         assertTrue(screen.isFinishing());
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
-            callback.surfaceDestroyed(surface);
-        }
+        controller.pause().stop().destroy();
         assertTrue(camera.isReleased());
+        Object telephony = shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE));
+        assertFalse(((Iterable<?>) ReflectionHelpers.callInstanceMethod(telephony, "getListenersForFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE))).iterator().hasNext());
+    }
+
+    /** The camera is taken by another app, so Camera.open throws as on a phone. */
+    @Implements(Camera.class)
+    public static class BusyCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void callScreenOpensWithoutTheCameraWhenItIsBusy() {
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5551234"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<Outgoing_Call_Activity> controller = callScreen(Outgoing_Call_Activity.class, TelephonyManager.CALL_STATE_OFFHOOK);
+        assertEquals("Alice", text(controller.get(), R.id.contactname));
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -123,7 +156,7 @@ public class CallScreensTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 
-        Incoming_Call_Activity screen = callScreen(Incoming_Call_Activity.class, TelephonyManager.CALL_STATE_RINGING);
+        Incoming_Call_Activity screen = callScreen(Incoming_Call_Activity.class, TelephonyManager.CALL_STATE_RINGING).get();
         assertEquals("5551234", text(screen, R.id.contactnumber));
         assertEquals("Alice", text(screen, R.id.contactname));
     }

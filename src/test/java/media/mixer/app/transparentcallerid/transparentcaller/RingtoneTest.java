@@ -88,6 +88,7 @@ public class RingtoneTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
         search("two");
         tick(0);
+        assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).isChecked());
         ShadowContentResolver.InsertStatement inserted = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
         assertEquals(new File(folder, "Ring two.mp3").getAbsolutePath(), inserted.getContentValues().get(MediaStore.MediaColumns.DATA));
         assertEquals(true, inserted.getContentValues().get(MediaStore.Audio.Media.IS_RINGTONE));

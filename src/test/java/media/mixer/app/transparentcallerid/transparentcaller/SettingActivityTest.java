@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -37,9 +39,13 @@ public class SettingActivityTest {
 
     /** Opens the screen that the settings screen started last. */
     private Activity next(Class<? extends Activity> screen) {
+        return started(screen).get();
+    }
+
+    private ActivityController<? extends Activity> started(Class<? extends Activity> screen) {
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        return Robolectric.buildActivity(screen, started).setup();
     }
 
     private String previewFlashMode() {
@@ -90,12 +96,23 @@ public class SettingActivityTest {
     @Test
     public void previewShowsTheSampleCallerOverTheCameraAndEndCallClosesIt() {
         settings.findViewById(R.id.preview).performClick();
-        Activity preview = next(Outgoing_Call_Preview_Activity.class);
+        ActivityController<? extends Activity> controller = started(Outgoing_Call_Preview_Activity.class);
+        Activity preview = controller.get();
         assertEquals("+ 91 123456789", ((TextView) preview.findViewById(R.id.contactnumber)).getText().toString());
         assertEquals("User", ((TextView) preview.findViewById(R.id.contactname)).getText().toString());
         assertTrue(((android.view.ViewGroup) preview.findViewById(R.id.rl_video_no_fullscreen)).getChildAt(0) instanceof CameraPreview);
 
         preview.findViewById(R.id.endcall).performClick();
         assertTrue(preview.isFinishing());
+        Camera camera = ReflectionHelpers.getField(preview, "mCamera");
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    @Config(shadows = CallScreensTest.BusyCamera.class)
+    public void previewOpensWithoutTheCameraWhenItIsBusy() {
+        settings.findViewById(R.id.preview).performClick();
+        started(Outgoing_Call_Preview_Activity.class).pause().stop().destroy();
     }
 }

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import media.mixer.app.transparentcallerid.R;
 import media.mixer.app.transparentcallerid.transparentcaller.CameraPreview;
@@ -36,7 +36,7 @@ import media.mixer.app.transparentcallerid.transparentcaller.HelperClass.Prefere
  */
 public class Outgoing_Call_Activity extends Activity implements View.OnClickListener {
 
-    public static FrameLayout rootLayout;
+    public FrameLayout rootLayout;
     String incomingNumber;
     private Chronometer mCallDuration;
     private ImageView mContact, mFaceTime, mAddCall, mSpeaker, mKeypad, mMute, mEndCall;
@@ -46,10 +46,11 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
     private CameraPreview mCameraPreview;
     private FrameLayout rl_video_no_fullscreen;
     private Camera mCamera;
+    private PhoneStateListener listener;
 
     /**
      * Must run after setContentView, because every lookup here reads the inflated layout.
-     * rootLayout is static, so it refers to the view of the most recently created instance.
+     * Without a camera (busy or refused) the screen shows no picture behind the caller.
      */
     private void IDs(Outgoing_Call_Activity outgoingCallActivity) {
 
@@ -57,21 +58,23 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
         rl_video_no_fullscreen = (FrameLayout) outgoingCallActivity.findViewById(R.id.rl_video_no_fullscreen);
         mCamera = getCameraInstance();
 
-        // Torch mode is set only when Setting_Activity.bhosh is true; otherwise the camera keeps
-        // its default flash mode.
-        if (Setting_Activity.bhosh) {
-            Camera.Parameters params = mCamera.getParameters();
-            params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        if (mCamera != null) {
+            // Torch mode is set only when Setting_Activity.bhosh is true; otherwise the camera
+            // keeps its default flash mode.
+            if (Setting_Activity.bhosh) {
+                Camera.Parameters params = mCamera.getParameters();
+                params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 
-            mCamera.setParameters(params);
+                mCamera.setParameters(params);
+            }
+
+
+            // Turns the sensor's landscape image by 90 degrees so the preview appears upright on
+            // a portrait screen.
+            mCamera.setDisplayOrientation(90);
+            mCameraPreview = new CameraPreview(outgoingCallActivity, mCamera);
+            rl_video_no_fullscreen.addView(mCameraPreview);
         }
-
-
-        // Turns the sensor's landscape image by 90 degrees so the preview appears upright on a
-        // portrait screen.
-        mCamera.setDisplayOrientation(90);
-        mCameraPreview = new CameraPreview(outgoingCallActivity, mCamera);
-        rl_video_no_fullscreen.addView(mCameraPreview);
 
         mContactName = (TextView) outgoingCallActivity.findViewById(R.id.contactname);
         mContactNumber = (TextView) outgoingCallActivity.findViewById(R.id.contactnumber);
@@ -281,7 +284,7 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
         }
 
         try {
-            PhoneStateListener listener = new PhoneStateListener() {
+            listener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -314,8 +317,8 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
 
         if (imageUri != null) {
             try {
-                getContentResolver().openInputStream(Uri.parse(imageUri));
-            } catch (FileNotFoundException e) {
+                getContentResolver().openInputStream(Uri.parse(imageUri)).close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -326,5 +329,19 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
         mCallDuration.start();
         mCallDuration.setFormat("%s");
 
+    }
+
+    /**
+     * Gives back the camera and stops hearing call states, which onCreate took for this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCamera != null) {
+            mCamera.release();
+        }
+        TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (manager != null)
+            manager.listen(listener, PhoneStateListener.LISTEN_NONE);
     }
 }

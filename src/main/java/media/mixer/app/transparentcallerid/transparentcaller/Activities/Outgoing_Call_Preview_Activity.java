@@ -47,19 +47,22 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity {
         rl_video_no_fullscreen = (FrameLayout) findViewById(R.id.rl_video_no_fullscreen);
         mCamera = getCameraInstance();
 
-        // Same torch rule as the real call screen: the torch is on only when
-        // Setting_Activity.bhosh is true.
-        if (Setting_Activity.bhosh) {
-            Camera.Parameters params = mCamera.getParameters();
-            params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        // Without a camera (busy or refused) the preview shows no picture behind the caller.
+        if (mCamera != null) {
+            // Same torch rule as the real call screen: the torch is on only when
+            // Setting_Activity.bhosh is true.
+            if (Setting_Activity.bhosh) {
+                Camera.Parameters params = mCamera.getParameters();
+                params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 
-            mCamera.setParameters(params);
+                mCamera.setParameters(params);
+            }
+
+
+            mCamera.setDisplayOrientation(90);
+            mCameraPreview = new CameraPreview(this, mCamera);
+            rl_video_no_fullscreen.addView(mCameraPreview);
         }
-
-
-        mCamera.setDisplayOrientation(90);
-        mCameraPreview = new CameraPreview(this, mCamera);
-        rl_video_no_fullscreen.addView(mCameraPreview);
 
         mContactName = (TextView) findViewById(R.id.contactname);
         mContactNumber = (TextView) findViewById(R.id.contactnumber);
@@ -84,5 +87,13 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity {
         mCallDuration.start();
         // "%s" shows the bare elapsed time, e.g. 00:42.
         mCallDuration.setFormat("%s");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCamera != null) {
+            mCamera.release();
+        }
     }
 }

@@ -214,13 +214,16 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
                                         .setData(Uri.parse("package:" + mContext.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             } else {
                                 setRingtone(position, songName);
+                                mRingtoneModel.setSelected(true);
                             }
                         }
                     } else {
                         setRingtone(position, songName);
+                        mRingtoneModel.setSelected(true);
                     }
                 } else {
                     selected_position = -1;
+                    mRingtoneModel.setSelected(false);
                 }
                 notifyDataSetChanged();
             }
