@@ -70,9 +70,9 @@ public class SettingActivityTest {
         ((Switch) settings.findViewById(R.id.torch)).setChecked(true);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, previewFlashMode());
 
-        Setting_Activity.bhosh = false;
+        Setting_Activity.torchOn = false;
         Preference.getInstanse().loadPref(RuntimeEnvironment.getApplication());
-        assertTrue(Setting_Activity.bhosh);
+        assertTrue(Setting_Activity.torchOn);
     }
 
     @Test

@@ -59,9 +59,9 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
         mCamera = getCameraInstance();
 
         if (mCamera != null) {
-            // Torch mode is set only when Setting_Activity.bhosh is true; otherwise the camera
+            // Torch mode is set only when Setting_Activity.torchOn is true; otherwise the camera
             // keeps its default flash mode.
-            if (Setting_Activity.bhosh) {
+            if (Setting_Activity.torchOn) {
                 Camera.Parameters params = mCamera.getParameters();
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 

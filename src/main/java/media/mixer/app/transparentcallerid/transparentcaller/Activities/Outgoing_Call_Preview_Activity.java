@@ -50,8 +50,8 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity {
         // Without a camera (busy or refused) the preview shows no picture behind the caller.
         if (mCamera != null) {
             // Same torch rule as the real call screen: the torch is on only when
-            // Setting_Activity.bhosh is true.
-            if (Setting_Activity.bhosh) {
+            // Setting_Activity.torchOn is true.
+            if (Setting_Activity.torchOn) {
                 Camera.Parameters params = mCamera.getParameters();
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 

@@ -26,7 +26,7 @@ public class Setting_Activity extends AppCompatActivity implements View.OnClickL
     /**
      * True when the call screens turn the camera's torch on.
      */
-    public static boolean bhosh;
+    public static boolean torchOn;
     private static final int PERMISSION_REQUEST_CODE = 2;
 
     private final int[] image_theme = {R.drawable.theme_1, R.drawable.theme_2, R.drawable.theme_3};
@@ -46,11 +46,11 @@ public class Setting_Activity extends AppCompatActivity implements View.OnClickL
                 Manifest.permission.ANSWER_PHONE_CALLS}, PERMISSION_REQUEST_CODE);
 
         Switch torch = (Switch) findViewById(R.id.torch);
-        torch.setChecked(bhosh);
+        torch.setChecked(torchOn);
         torch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                bhosh = isChecked;
+                torchOn = isChecked;
                 SharedPreference.setBooleanValue(Setting_Activity.this, SharedPreference.FLASH_ON_KEY, isChecked);
             }
         });

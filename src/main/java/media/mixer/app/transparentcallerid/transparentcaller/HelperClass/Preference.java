@@ -25,7 +25,7 @@ public class Preference {
      * The torch flag from the "Setting" preferences, the picked theme from "CallingTheme".
      */
     public void loadPref(Context context) {
-        Setting_Activity.bhosh = SharedPreference.getBooleanValue(context, SharedPreference.FLASH_ON_KEY, false);
+        Setting_Activity.torchOn = SharedPreference.getBooleanValue(context, SharedPreference.FLASH_ON_KEY, false);
         Utils.selectedThemePosition = context.getSharedPreferences("CallingTheme", 0).getInt(THEME_POSITION_KEY, -1);
     }
 }
