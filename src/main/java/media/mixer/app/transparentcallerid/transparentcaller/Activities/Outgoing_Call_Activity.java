@@ -85,9 +85,9 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
         mFaceTime = (ImageView) outgoingCallActivity.findViewById(R.id.imgbtn_facetime);
         mContact = (ImageView) outgoingCallActivity.findViewById(R.id.imgbtn_contact);
         mEndCall = (ImageView) outgoingCallActivity.findViewById(R.id.endcall);
-        // Mode 0 is MODE_PRIVATE. The end-call icon comes from the URI string saved under
-        // "RejectIcon" in the "CallingTheme" preferences.
-        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
+        // The end-call icon comes from the URI string saved under "RejectIcon" in the
+        // "CallingTheme" preferences.
+        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", MODE_PRIVATE);
 
         mEndCall.setImageURI(Uri.parse(sharedPreferences.getString("RejectIcon", "")));
 
@@ -106,7 +106,7 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
         float finalRadius = Math.max(rootLayout.getWidth(), rootLayout.getHeight());
 
         android.animation.Animator circularReveal = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             circularReveal = ViewAnimationUtils.createCircularReveal(rootLayout, cx, cy, 0, finalRadius);
         }
         circularReveal.setDuration(1000);

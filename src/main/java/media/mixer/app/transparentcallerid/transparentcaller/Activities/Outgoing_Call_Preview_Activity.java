@@ -41,7 +41,7 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_outgoing_call_preview);
-        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", MODE_PRIVATE);
 
         rootLayout = (FrameLayout) findViewById(R.id.contactpicture);
         rl_video_no_fullscreen = (FrameLayout) findViewById(R.id.rl_video_no_fullscreen);

@@ -65,7 +65,7 @@ public class Setting_Activity extends AppCompatActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The call screens show "RejectIcon" on their end-call button.
                 Utils.selectedThemePosition = position;
-                getSharedPreferences("CallingTheme", 0).edit()
+                getSharedPreferences("CallingTheme", MODE_PRIVATE).edit()
                         .putString("RejectIcon", "android.resource://" + getPackageName() + "/" + image_themecut[position])
                         .putInt(Preference.THEME_POSITION_KEY, position)
                         .commit();

@@ -26,6 +26,6 @@ public class Preference {
      */
     public void loadPref(Context context) {
         Setting_Activity.torchOn = SharedPreference.getBooleanValue(context, SharedPreference.FLASH_ON_KEY, false);
-        Utils.selectedThemePosition = context.getSharedPreferences("CallingTheme", 0).getInt(THEME_POSITION_KEY, -1);
+        Utils.selectedThemePosition = context.getSharedPreferences("CallingTheme", Context.MODE_PRIVATE).getInt(THEME_POSITION_KEY, -1);
     }
 }

@@ -27,11 +27,10 @@ public class SharedPreference {
     public static String FLASH_OFF_KEY = "incoming_off";
 
     /**
-     * Mode 0 keeps the file private to the app. commit writes synchronously, and its success
-     * result is dropped.
+     * commit writes synchronously, and its success result is dropped.
      */
     public static void setBooleanValue(Context context, String str, boolean z) {
-        preferences = context.getSharedPreferences(PRE_NAME, 0);
+        preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putBoolean(str, z);
         edit.commit();
@@ -41,12 +40,12 @@ public class SharedPreference {
      * Returns the stored flag, or z when the key is absent.
      */
     public static Boolean getBooleanValue(Context context, String str, boolean z) {
-        preferences = context.getSharedPreferences(PRE_NAME, 0);
+        preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         return Boolean.valueOf(preferences.getBoolean(str, z));
     }
 
     public static boolean contains(Context context, String str) {
-        preferences = context.getSharedPreferences(PRE_NAME, 0);
+        preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         if (preferences.contains(str)) {
             return true;
         }
@@ -54,7 +53,7 @@ public class SharedPreference {
     }
 
     public static void setValue(Context context, String key, int value) {
-        preferences = context.getSharedPreferences(PRE_NAME, 0);
+        preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putInt(key, value);
         edit.commit();
@@ -64,7 +63,7 @@ public class SharedPreference {
      * Returns defaultValue when the key is absent.
      */
     public static int getValue(Context context, String key, int defaultValue) {
-        preferences = context.getSharedPreferences(PRE_NAME, 0);
+        preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         return preferences.getInt(key, defaultValue);
     }
 
