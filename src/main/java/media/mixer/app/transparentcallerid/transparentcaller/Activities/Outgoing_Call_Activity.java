@@ -54,8 +54,8 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
      */
     private void IDs(Outgoing_Call_Activity outgoingCallActivity) {
 
-        rootLayout = (FrameLayout) outgoingCallActivity.findViewById(R.id.contactpicture);
-        rl_video_no_fullscreen = (FrameLayout) outgoingCallActivity.findViewById(R.id.rl_video_no_fullscreen);
+        rootLayout = outgoingCallActivity.findViewById(R.id.contactpicture);
+        rl_video_no_fullscreen = outgoingCallActivity.findViewById(R.id.rl_video_no_fullscreen);
         mCamera = getCameraInstance();
 
         if (mCamera != null) {
@@ -76,22 +76,22 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
             rl_video_no_fullscreen.addView(mCameraPreview);
         }
 
-        mContactName = (TextView) outgoingCallActivity.findViewById(R.id.contactname);
-        mContactNumber = (TextView) outgoingCallActivity.findViewById(R.id.contactnumber);
-        mMute = (ImageView) outgoingCallActivity.findViewById(R.id.imgbtn_mute);
-        mKeypad = (ImageView) outgoingCallActivity.findViewById(R.id.imgbtn_keypad);
-        mSpeaker = (ImageView) outgoingCallActivity.findViewById(R.id.imgbtn_speaker);
-        mAddCall = (ImageView) outgoingCallActivity.findViewById(R.id.imgbtn_addcall);
-        mFaceTime = (ImageView) outgoingCallActivity.findViewById(R.id.imgbtn_facetime);
-        mContact = (ImageView) outgoingCallActivity.findViewById(R.id.imgbtn_contact);
-        mEndCall = (ImageView) outgoingCallActivity.findViewById(R.id.endcall);
+        mContactName = outgoingCallActivity.findViewById(R.id.contactname);
+        mContactNumber = outgoingCallActivity.findViewById(R.id.contactnumber);
+        mMute = outgoingCallActivity.findViewById(R.id.imgbtn_mute);
+        mKeypad = outgoingCallActivity.findViewById(R.id.imgbtn_keypad);
+        mSpeaker = outgoingCallActivity.findViewById(R.id.imgbtn_speaker);
+        mAddCall = outgoingCallActivity.findViewById(R.id.imgbtn_addcall);
+        mFaceTime = outgoingCallActivity.findViewById(R.id.imgbtn_facetime);
+        mContact = outgoingCallActivity.findViewById(R.id.imgbtn_contact);
+        mEndCall = outgoingCallActivity.findViewById(R.id.endcall);
         // The end-call icon comes from the URI string saved under "RejectIcon" in the
         // "CallingTheme" preferences.
         sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", MODE_PRIVATE);
 
         mEndCall.setImageURI(Uri.parse(sharedPreferences.getString("RejectIcon", "")));
 
-        mCallDuration = (Chronometer) outgoingCallActivity.findViewById(R.id.duration);
+        mCallDuration = outgoingCallActivity.findViewById(R.id.duration);
     }
 
     /**
@@ -105,7 +105,7 @@ public class Outgoing_Call_Activity extends Activity implements View.OnClickList
 
         float finalRadius = Math.max(rootLayout.getWidth(), rootLayout.getHeight());
 
-        android.animation.Animator circularReveal = null;
+        Animator circularReveal = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             circularReveal = ViewAnimationUtils.createCircularReveal(rootLayout, cx, cy, 0, finalRadius);
         }

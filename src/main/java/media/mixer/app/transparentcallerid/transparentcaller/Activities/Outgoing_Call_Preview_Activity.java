@@ -43,8 +43,8 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_outgoing_call_preview);
         sharedPreferences = getApplicationContext().getSharedPreferences("CallingTheme", MODE_PRIVATE);
 
-        rootLayout = (FrameLayout) findViewById(R.id.contactpicture);
-        rl_video_no_fullscreen = (FrameLayout) findViewById(R.id.rl_video_no_fullscreen);
+        rootLayout = findViewById(R.id.contactpicture);
+        rl_video_no_fullscreen = findViewById(R.id.rl_video_no_fullscreen);
         mCamera = getCameraInstance();
 
         // Without a camera (busy or refused) the preview shows no picture behind the caller.
@@ -64,13 +64,13 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity {
             rl_video_no_fullscreen.addView(mCameraPreview);
         }
 
-        mContactName = (TextView) findViewById(R.id.contactname);
-        mContactNumber = (TextView) findViewById(R.id.contactnumber);
+        mContactName = findViewById(R.id.contactname);
+        mContactNumber = findViewById(R.id.contactnumber);
 
         mContactNumber.setText("+ 91 123456789");
         mContactName.setText("User");
 
-        mEndCall = (ImageView) findViewById(R.id.endcall);
+        mEndCall = findViewById(R.id.endcall);
         mEndCall.setImageURI(Uri.parse(sharedPreferences.getString("RejectIcon", "")));
 
         // mCallDuration is assigned further down. A click can only arrive after onCreate returns,
@@ -83,7 +83,7 @@ public class Outgoing_Call_Preview_Activity extends AppCompatActivity {
             }
         });
 
-        mCallDuration = (Chronometer) findViewById(R.id.duration);
+        mCallDuration = findViewById(R.id.duration);
         mCallDuration.start();
         // "%s" shows the bare elapsed time, e.g. 00:42.
         mCallDuration.setFormat("%s");

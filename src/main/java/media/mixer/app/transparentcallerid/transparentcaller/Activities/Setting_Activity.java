@@ -45,7 +45,7 @@ public class Setting_Activity extends AppCompatActivity implements View.OnClickL
                 Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.ANSWER_PHONE_CALLS}, PERMISSION_REQUEST_CODE);
 
-        Switch torch = (Switch) findViewById(R.id.torch);
+        Switch torch = findViewById(R.id.torch);
         torch.setChecked(torchOn);
         torch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -58,7 +58,7 @@ public class Setting_Activity extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.preview).setOnClickListener(this);
 
         final Calling_Theme_Adapter adapter = new Calling_Theme_Adapter(this, image_theme, image_themecut);
-        GridView themes = (GridView) findViewById(R.id.themes);
+        GridView themes = findViewById(R.id.themes);
         themes.setAdapter(adapter);
         themes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -241,7 +241,7 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
                     }
 
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
 
                     String url = mRingtoneArraylist.get(position).getSongName();
 

@@ -56,10 +56,10 @@ public class Calling_Theme_Adapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.theme_item, parent, false);
             viewHolder = new ViewHolder();
 
-            viewHolder.cardView = (CardView) convertView.findViewById(R.id.card_view);
-            viewHolder.themeImage = (ImageView) convertView.findViewById(R.id.theme_image);
-            viewHolder.themeImageCut = (ImageView) convertView.findViewById(R.id.theme_imagecut);
-            viewHolder.themeSelected = (FrameLayout) convertView.findViewById(R.id.theme_selected);
+            viewHolder.cardView = convertView.findViewById(R.id.card_view);
+            viewHolder.themeImage = convertView.findViewById(R.id.theme_image);
+            viewHolder.themeImageCut = convertView.findViewById(R.id.theme_imagecut);
+            viewHolder.themeSelected = convertView.findViewById(R.id.theme_selected);
             convertView.setTag(viewHolder);
 
         } else {

@@ -41,7 +41,7 @@ public class SharedPreference {
      */
     public static Boolean getBooleanValue(Context context, String str, boolean z) {
         preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
-        return Boolean.valueOf(preferences.getBoolean(str, z));
+        return preferences.getBoolean(str, z);
     }
 
     public static boolean contains(Context context, String str) {
