@@ -33,7 +33,7 @@ public class Activity_Calling_Ringtone extends AppCompatActivity {
             Arrays.sort(files);
             for (File file : files) {
                 RingtoneModel ringtone = new RingtoneModel();
-                ringtone.setSongName(file.getAbsolutePath());
+                ringtone.setSongPath(file.getAbsolutePath());
                 ringtone.setSelected(false);
                 ringtones.add(ringtone);
             }

@@ -51,19 +51,19 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
     private static ArrayList<RingtoneModel> mRingtoneArraylist;
     Boolean mCheckvalue;
     LayoutInflater mlayoutInflater;
-    ArrayList<RingtoneModel> mFilteredArraylist;
+    ArrayList<RingtoneModel> mAllRingtoneArraylist;
     SharedPreferences pref;
     String KEY_SELECTED_POSITION = "selected_position";
     Activity activity;
 
     /**
-     * mFilteredArraylist is the caller's own list, while mRingtoneArraylist is a copy. The copy is
+     * mAllRingtoneArraylist is the caller's own list, while mRingtoneArraylist is a copy. The copy is
      * static, so setRingtone always indexes into the list of the most recently constructed
      * adapter.
      */
     public Calling_Ringtone_Adapter(Context context, ArrayList<RingtoneModel> mRingtoneArraylist) {
         mContext = context;
-        mFilteredArraylist = mRingtoneArraylist;
+        mAllRingtoneArraylist = mRingtoneArraylist;
         this.mRingtoneArraylist = new ArrayList<>();
         this.mRingtoneArraylist.addAll(mRingtoneArraylist);
         mlayoutInflater = LayoutInflater.from(mContext);
@@ -95,7 +95,7 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
      * up duplicate entries.
      */
     public static void setRingtone(int position, String songName) {
-        File mFile = new File(mRingtoneArraylist.get(position).getSongName());
+        File mFile = new File(mRingtoneArraylist.get(position).getSongPath());
         ContentValues mContentValues = new ContentValues();
         mContentValues.put(MediaStore.MediaColumns.DATA, mFile.getAbsolutePath());
         mContentValues.put(MediaStore.MediaColumns.TITLE, songName);
@@ -130,10 +130,10 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         mRingtoneArraylist.clear();
         if (charText.length() == 0) {
-            mRingtoneArraylist.addAll(mFilteredArraylist);
+            mRingtoneArraylist.addAll(mAllRingtoneArraylist);
         } else {
-            for (RingtoneModel mRingtoneModel : mFilteredArraylist) {
-                File mFile = new File(mRingtoneModel.getSongName());
+            for (RingtoneModel mRingtoneModel : mAllRingtoneArraylist) {
+                File mFile = new File(mRingtoneModel.getSongPath());
                 String name = mFile.getName().toLowerCase(Locale.getDefault());
                 if (name.contains(charText)) {
                     mRingtoneArraylist.add(mRingtoneModel);
@@ -175,7 +175,7 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
 
 
         final RingtoneModel mRingtoneModel = mRingtoneArraylist.get(position);
-        final File mFile = new File(mRingtoneArraylist.get(position).getSongName());
+        final File mFile = new File(mRingtoneArraylist.get(position).getSongPath());
         final String songName = mFile.getName();
 
         mHolder.mSongName.setText(songName);
@@ -184,7 +184,7 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
             // The path saved under "selected_position" in "MyPref" marks the chosen row. That
             // ringtone is applied again every time the row is drawn, and any failure is ignored so
             // the row still renders.
-            if (pref.contains(KEY_SELECTED_POSITION) && pref.getString(KEY_SELECTED_POSITION, null).equals(mRingtoneArraylist.get(position).getSongName())) {
+            if (pref.contains(KEY_SELECTED_POSITION) && pref.getString(KEY_SELECTED_POSITION, null).equals(mRingtoneArraylist.get(position).getSongPath())) {
                 setRingtone(position, songName);
                 mRingtoneModel.setSelected(true);
             }
@@ -243,7 +243,7 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
 
-                    String url = mRingtoneArraylist.get(position).getSongName();
+                    String url = mRingtoneArraylist.get(position).getSongPath();
 
                     File file = new File(Uri.parse(url).getPath());
 
@@ -271,7 +271,7 @@ public class Calling_Ringtone_Adapter extends BaseAdapter {
                     // order changes.
                     SharedPreference.setValue(mContext, SharedPreference.KEY_SELECTED_POSITION, position);
                     SharedPreferences.Editor editor = pref.edit();
-                    editor.putString(KEY_SELECTED_POSITION, mRingtoneModel.getSongName());
+                    editor.putString(KEY_SELECTED_POSITION, mRingtoneModel.getSongPath());
                     // commit writes synchronously, so the value is stored before the player
                     // starts.
                     editor.commit();

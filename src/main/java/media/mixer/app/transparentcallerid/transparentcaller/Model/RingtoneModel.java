@@ -2,7 +2,7 @@ package media.mixer.app.transparentcallerid.transparentcaller.Model;
 
 public class RingtoneModel {
 
-    String SongName;
+    String SongPath;
     /**
      * This is a boxed Boolean, so it stays null until setSelected runs; unboxing it before then
      * throws.
@@ -17,12 +17,12 @@ public class RingtoneModel {
         isSelected = selected;
     }
 
-    public String getSongName() {
-        return SongName;
+    public String getSongPath() {
+        return SongPath;
     }
 
-    public void setSongName(String songName) {
-        SongName = songName;
+    public void setSongPath(String songPath) {
+        SongPath = songPath;
     }
 
 }
