@@ -29,24 +29,24 @@ public class SharedPreference {
     /**
      * commit writes synchronously, and its success result is dropped.
      */
-    public static void setBooleanValue(Context context, String str, boolean z) {
+    public static void setBooleanValue(Context context, String key, boolean value) {
         preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.commit();
     }
 
     /**
-     * Returns the stored flag, or z when the key is absent.
+     * Returns the stored flag, or defaultValue when the key is absent.
      */
-    public static Boolean getBooleanValue(Context context, String str, boolean z) {
+    public static Boolean getBooleanValue(Context context, String key, boolean defaultValue) {
         preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
-        return preferences.getBoolean(str, z);
+        return preferences.getBoolean(key, defaultValue);
     }
 
-    public static boolean contains(Context context, String str) {
+    public static boolean contains(Context context, String key) {
         preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
-        if (preferences.contains(str)) {
+        if (preferences.contains(key)) {
             return true;
         }
         return false;
